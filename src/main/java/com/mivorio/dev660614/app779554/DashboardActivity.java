@@ -31,7 +31,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             if (selectedIndex == -1) {
@@ -53,7 +53,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldShowAd()) {
             // When ads are shown, the content layout must contain a LinearLayout with this id.
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdHelper.loadAd(this, contentAdLayout);
+            AdHelper.setupBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
         }
 
         // Runs whether or not an ad was loaded for this screen.

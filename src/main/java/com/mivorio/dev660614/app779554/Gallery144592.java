@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +38,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
+
+import com.mivorio.dev660614.app779554.Gallery144592.PhotoAdapter.PhotoViewHolder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -490,9 +492,9 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                             // If no activity handles ACTION_ATTACH_DATA, the platform fallback is
                             // tried first. Failing that, the wallpaper is set directly from the
                             // asset, as on older builds.
-                            if ( WallpaperCompat.hasFallback() ) {
+                            if ( WallpaperCompat.hasFallbackHandler() ) {
                                 WallpaperCompat
-                                        .showFallback( Gallery144592.this );
+                                        .handleFallback( Gallery144592.this );
                             } else {
                                 try {
                                     if ( path != "" ) {
@@ -569,7 +571,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
         return activityHelper.isEnabled( Gallery144592.this, "none" );
     }
     @Override
-    protected final void setContentLayout() {
+    protected final void setActivityContentView() {
         setContentView( R.layout.photo_index_main );
     }
     @Override
@@ -631,11 +633,11 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                                             }
                                         }
                                     };
-                            new c.a( Gallery144592.this )
-                                    .b( getString( R.string.file_save_permission_request ) )
-                                    .a( listener )
-                                    .b( listener )
-                                    .a()
+                            new AlertDialog.Builder( Gallery144592.this )
+                                    .setMessage( getString( R.string.file_save_permission_request ) )
+                                    .setPositiveButton( android.R.string.ok, listener )
+                                    .setNegativeButton( android.R.string.cancel, listener )
+                                    .create()
                                     .show();
 
                         } else {
@@ -746,7 +748,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
         }
         LinearLayout layout =
                 (LinearLayout) findViewById( R.id.contentAdLayout );
-        AdHelper.loadAd( this, layout );
+        AdHelper.setupBanner( this, layout, AdSettings.Placement.CONTENT );
     }
     @Override
     public boolean onCreateOptionsMenu( Menu menu ) {

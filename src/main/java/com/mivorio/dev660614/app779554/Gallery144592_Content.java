@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager for one gallery. Each page is a PhotoViewerFragment over an asset listed in
  * R.array.Gallery144592_photo_files. The menus can share the current photo or set it as wallpaper.
  */
-public class Gallery144592_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery144592_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter pagerAdapter;
@@ -143,7 +143,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
 
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        setUpActivity();
 
         if (savedInstanceState != null) {
             // A restored bundle without the key turns captions on, while a fresh launch uses
@@ -186,7 +186,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                 listIndex = extras.getInt("index_position", -1);
             }
             if (listIndex != -1) {
-                pager.a(listIndex, false);
+                pager.setCurrentItem(listIndex, false);
             }
         }
 
@@ -231,7 +231,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Pushes the current caption state, without animation, to the page at position and the
         // next one. applyCaptionState ignores indexes past the end, so position + 1 on the last
         // page does nothing.
@@ -240,7 +240,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Nothing to do
     }
 
@@ -250,8 +250,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
         applyCaptionState(position, captionsOn, false);
     }
 
@@ -432,13 +431,13 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * On API 9+, or when WallpaperCompat.useChooser(), copies the photo to public storage, finds
+     * On API 9+, or when WallpaperCompat.isChooserPreferred(), copies the photo to public storage, finds
      * or adds its MediaStore row and offers ACTION_ATTACH_DATA so the user picks the app that sets
      * it. Older devices set the wallpaper straight from the asset stream.
      */
     private void setAsWallpaper(final int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isChooserPreferred()) {
                 if (canSetWallpaper) {
                     final String filePath = photoPath(position);
                     if (filePath != "") {
@@ -556,11 +555,11 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(getString(R.string.file_save_permission_request))
-                        .a(wrapper)
-                        .b(wrapper)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(getString(R.string.file_save_permission_request))
+                        .setPositiveButton(android.R.string.ok, wrapper)
+                        .setNegativeButton(android.R.string.cancel, wrapper)
+                        .create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
