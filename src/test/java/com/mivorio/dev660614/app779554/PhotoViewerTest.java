@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,6 +85,14 @@ public class PhotoViewerTest {
         assertEquals("Blue triangle", text(page(activity, 2), R.id.title));
 
         assertEquals(0, open(-1).get().pager.getCurrentItem());
+    }
+
+    @Test
+    public void upButtonGoesBack() {
+        Gallery144592_Content activity = open(0).get();
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
