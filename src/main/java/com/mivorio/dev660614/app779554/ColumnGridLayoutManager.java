@@ -24,6 +24,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 	public ColumnGridLayoutManager(final Context context, final int spanCount) {
 		super(context, spanCount);
+		this.spanCount = spanCount;
 	}
 
 	/**
@@ -97,9 +98,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(final int spanCount) {
 		super.setSpanCount(spanCount);
-		// Kept in step with the superclass so later recalculations start from the current span
-		// count.
-		this.spanCount = spanCount;
+		// spanCount keeps the constructor's value, so every recalculation aims at the same target
+		// column width.
 	}
 
 	/**

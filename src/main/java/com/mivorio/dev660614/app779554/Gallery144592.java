@@ -240,8 +240,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
 
     /**
      * Copies the asset at the given photo index into a subfolder of the public Pictures directory
-     * and returns its file URI. It returns null when the index has no path. The URI is set before
-     * the copy, so it is still returned when the copy throws.
+     * and returns its file URI. It returns null when the index has no path or the copy fails.
      */
     private Uri saveImage( int index, boolean saveAndContinue ) {
         File tempFile = null;
@@ -325,6 +324,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
 
             } catch ( IOException e ) {
                 e.printStackTrace();
+                photoUri = null;
             }
         }
         return photoUri;
@@ -392,7 +392,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                 resources.getStringArray( R.array.Gallery144592_photo_files );
 
         String[] finds = photoFiles;
-        if ( finds[position] != "" ) {
+        if ( !"".equals( finds[position] ) ) {
             path = "Gallery144592/gallery_779554_660614_144592/" +
                    finds[position];
         }
@@ -418,6 +418,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                             getResources().getAssets().open( path );
                     WallpaperManager.getInstance( Gallery144592.this )
                             .setStream( is );
+                    is.close();
                     String photoTitle =
                             getString(
                                     R.string.Gallery144592_activity_title );
@@ -437,6 +438,11 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                     // The chooser path needs a real file. The asset is copied out, then MediaStore
                     // is searched by its file path for a content URI that other apps can open.
                     Uri uri = saveImage( photo, wallpaperEnabled );
+                    if ( uri == null ) {
+                        Toast.makeText( Gallery144592.this,
+                                R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
+                        return;
+                    }
                     Uri attachmentUri = null;
                     File file = new File( uri.getPath() );
                     final String filePath = file.getAbsolutePath();
@@ -465,6 +471,9 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                                         .insert(
                                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                 values );
+                    }
+                    if ( cursor != null ) {
+                        cursor.close();
                     }
                     if ( attachmentUri != null ) {
                         Intent intent =
@@ -506,6 +515,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                                             WallpaperManager
                                                     .getInstance( Gallery144592.this )
                                                     .setStream( is );
+                                            is.close();
                                             photoTitle = getString(
                                                     R.string.Gallery144592_activity_title );
                                         } catch ( IOException ee ) {

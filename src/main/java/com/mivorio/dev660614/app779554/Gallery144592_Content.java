@@ -372,7 +372,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                     try {
                         AssetManager assets = this.getResources().getAssets();
                         // openFd throws for assets stored compressed in the APK. That IOException
-                        // is caught below and the URI is still returned.
+                        // is caught below and no URI is returned.
                         AssetFileDescriptor afd = assets.openFd(filePath);
                         copyAsset(afd, outFile);
                         // Asks the media scanner to index the copy so it appears in galleries and
@@ -383,6 +383,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                 }
             }
@@ -424,7 +425,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
         final String contentFolder = "Gallery144592/";
         final String galleryFolder = "gallery_779554_";
         final String folderSuffix = "660614_144592";
-        if (index >= 0 && index < fileList.length && fileList[index] != "") {
+        if (index >= 0 && index < fileList.length && !"".equals(fileList[index])) {
             return contentFolder + galleryFolder + folderSuffix + "/" + fileList[index];
         }
         return "";
@@ -443,6 +444,10 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                     if (filePath != "") {
                         // Get a "file://" url that points to a public sdcard location that we can write to.
                         Uri wallpaperUri = photoUri(position, canSetWallpaper);
+                        if (wallpaperUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File wallpaperFile = new File(wallpaperUri.getPath());
                         final String wallpaperPath = wallpaperFile.getAbsolutePath();
                         Uri fileUri = null;
@@ -457,6 +462,9 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                             final ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, wallpaperPath);
                             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (fileUri != null) {
                             Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -484,6 +492,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream in_s = this.getResources().getAssets().open(filePath);
                                                 WallpaperManager.getInstance(this).setStream(in_s);
+                                                in_s.close();
                                                 final String activity_title = getString(R.string.Gallery144592_activity_title);
                                             }
                                             catch (IOException e2) {
@@ -510,6 +519,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream in_s = this.getResources().getAssets().open(filePath);
                         WallpaperManager.getInstance(this).setStream(in_s);
+                        in_s.close();
                         final String activity_title = getString(R.string.Gallery144592_activity_title);
                     }
                     catch (IOException e2) {

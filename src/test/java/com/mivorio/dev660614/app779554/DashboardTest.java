@@ -96,6 +96,9 @@ public class DashboardTest {
         recyclerView.layout(0, 0, 1920, 1000);
         recyclerView.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(5, layoutManager.getSpanCount());
+        // Attached again, it still aims at the constructor's 400 px columns.
+        layoutManager.onAttachedToWindow(recyclerView);
+        assertEquals(5, layoutManager.getSpanCount());
     }
 
     @Test
