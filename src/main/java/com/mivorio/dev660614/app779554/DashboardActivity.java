@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (shouldShowAd()) {
             // When ads are shown, the content layout must contain a LinearLayout with this id.
-            LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
             AdHelper.setupBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
         }
 

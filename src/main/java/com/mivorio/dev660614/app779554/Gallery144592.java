@@ -105,19 +105,18 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
         @Override
         public final void onBindViewHolder( PhotoViewHolder holder,
                 int position ) {
-            PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
-            if ( viewHolder != null && viewHolder.thumbnail != null ) {
+            if ( holder != null && holder.thumbnail != null ) {
                 String path = "Gallery144592/gallery_779554_660614_144592" +
                               "/" + photoFiles[position];
                 ImageLoadTask task =
-                        new ImageLoadTask( viewHolder.thumbnail, path );
+                        new ImageLoadTask( holder.thumbnail, path );
                 // The tag records the path this holder is waiting on. On a cache hit the drawable
                 // is applied straight away and the tag is cleared.
-                viewHolder.thumbnail.setTag( path );
+                holder.thumbnail.setTag( path );
                 BitmapDrawable drawable = cache.getDrawable( path, task );
                 if ( drawable != null ) {
-                    viewHolder.thumbnail.setImageDrawable( drawable );
-                    viewHolder.thumbnail.setTag( null );
+                    holder.thumbnail.setImageDrawable( drawable );
+                    holder.thumbnail.setTag( null );
                 }
             }
         }
@@ -162,7 +161,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                 if ( wallpaperEnabled || shareEnabled ) {
                     view.setOnCreateContextMenuListener( this );
                 }
-                thumbnail = (ImageView) view.findViewById( R.id.thumbnail );
+                thumbnail = view.findViewById( R.id.thumbnail );
                 if ( thumbnail != null ) {
                     // Forces each thumbnail to the square cell size so the grid stays even.
                     thumbnail.setLayoutParams(
@@ -391,10 +390,9 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles =
                 resources.getStringArray( R.array.Gallery144592_photo_files );
 
-        String[] finds = photoFiles;
-        if ( !"".equals( finds[position] ) ) {
+        if ( !"".equals( photoFiles[position] ) ) {
             path = "Gallery144592/gallery_779554_660614_144592/" +
-                   finds[position];
+                   photoFiles[position];
         }
 
         return path;
@@ -419,9 +417,6 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                     WallpaperManager.getInstance( Gallery144592.this )
                             .setStream( is );
                     is.close();
-                    String photoTitle =
-                            getString(
-                                    R.string.Gallery144592_activity_title );
                 } catch ( IOException e ) {
                     wallpaperPending = false;
                     Toast.makeText(
@@ -492,9 +487,6 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                                                 R.string.set_as_chooser_title ) );
                         // NEW_TASK lets the chosen wallpaper handler run in its own task.
                         chooser.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-                        String photoTitle =
-                                getString(
-                                        R.string.Gallery144592_activity_title );
                         try {
                             startActivity( chooser );
                         } catch ( ActivityNotFoundException e ) {
@@ -516,8 +508,6 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                                                     .getInstance( Gallery144592.this )
                                                     .setStream( is );
                                             is.close();
-                                            photoTitle = getString(
-                                                    R.string.Gallery144592_activity_title );
                                         } catch ( IOException ee ) {
                                             wallpaperPending = false;
                                             Toast.makeText(
@@ -573,8 +563,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
     }
     @Override
     protected final String getActivityTitle() {
-        String photoTitle = getString( R.string.Gallery144592_activity_title );
-        return photoTitle;
+        return getString( R.string.Gallery144592_activity_title );
     }
     @Override
     protected final boolean isHelperEnabled() {
@@ -716,7 +705,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
         };
         setUpActivity();
         recyclerView =
-                (RecyclerView) findViewById( R.id.recycler );
+                findViewById( R.id.recycler );
         if ( recyclerView != null ) {
             WindowManager wm =
                     (WindowManager) this.getSystemService( Context.WINDOW_SERVICE );
@@ -757,7 +746,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter( adapter );
         }
         LinearLayout layout =
-                (LinearLayout) findViewById( R.id.contentAdLayout );
+                findViewById( R.id.contentAdLayout );
         AdHelper.setupBanner( this, layout, AdSettings.Placement.CONTENT );
     }
     @Override

@@ -163,7 +163,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
 
         // A 16dp gap between pages, converted to pixels: at density 2.0 this is 32 px.
@@ -190,7 +190,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setupBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -474,7 +474,6 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                             setIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(setIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            final String activityTitle = getString(R.string.Gallery144592_activity_title);
                             try {
                                 this.startActivity(chooser);
                             }
@@ -493,7 +492,6 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                                                 InputStream in_s = this.getResources().getAssets().open(filePath);
                                                 WallpaperManager.getInstance(this).setStream(in_s);
                                                 in_s.close();
-                                                final String activity_title = getString(R.string.Gallery144592_activity_title);
                                             }
                                             catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -520,7 +518,6 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                         InputStream in_s = this.getResources().getAssets().open(filePath);
                         WallpaperManager.getInstance(this).setStream(in_s);
                         in_s.close();
-                        final String activity_title = getString(R.string.Gallery144592_activity_title);
                     }
                     catch (IOException e2) {
                         wallpaperPending = false;

@@ -17,7 +17,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpActivity();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 3));
         recyclerView.setAdapter(new DashboardAdapter(getDashboardActivityNames()));
     }
