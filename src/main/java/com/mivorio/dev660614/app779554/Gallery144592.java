@@ -217,10 +217,10 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
 
     PhotoAdapter adapter;
 
-    private static final int MENU_ITEM_GROUP_WALLPAPER = 1;
-    private static final int MENU_ITEM_ORDER_NONE = 0;
-    private static final int MENU_ITEM_GROUP_FULL_IMAGE = 2;
-    private static final int MENU_ITEM_GROUP_SHARE = 3;
+    static final int MENU_ITEM_GROUP_WALLPAPER = 1;
+    static final int MENU_ITEM_ORDER_NONE = 0;
+    static final int MENU_ITEM_GROUP_FULL_IMAGE = 2;
+    static final int MENU_ITEM_GROUP_SHARE = 3;
 
     private boolean wallpaperPending = false;
 
@@ -643,7 +643,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                             ActivityCompat
                             .requestPermissions( this,
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                            2 );
+                            permissionRequestCode );
                         }
                     } else {
                         // Permission is already held, so no callback will come and the wallpaper
@@ -702,7 +702,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
         // The menu id is resolved once per instance and reused after that.
         if ( menuId == -1 ) {
             menuId = MenuHandler.getMenuId( this );
-        };
+        }
         setUpActivity();
         recyclerView =
                 findViewById( R.id.recycler );

@@ -235,7 +235,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
         // Pushes the current caption state, without animation, to the page at position and the
         // next one. applyCaptionState ignores indexes past the end, so position + 1 on the last
         // page does nothing.
-        applyCaptionState(position + 0, captionsOn, false);
+        applyCaptionState(position, captionsOn, false);
         applyCaptionState(position + 1, captionsOn, false);
     }
 
@@ -352,13 +352,13 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                 File wallpaperDirectory;
                 // getExternalStoragePublicDirectory arrived in API 8; older devices build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDirectory = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sinchan Wallpapers HD");
                 }
                 else {
                     wallpaperDirectory = new File(
-                            Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sinchan Wallpapers HD");
+                            Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Sinchan Wallpapers HD");
                 }
                 // have the object build the directory structure, if needed.
                 if (!wallpaperDirectory.exists()) {
@@ -409,7 +409,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                 }
             }
             if (share != null) {
-                result = Intent.createChooser(share, getString(R.string.share_using));;
+                result = Intent.createChooser(share, getString(R.string.share_using));
             }
         }
         return result;
@@ -438,7 +438,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(final int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.isChooserPreferred()) {
                 if (canSetWallpaper) {
                     final String filePath = photoPath(position);
                     if (filePath != "") {
@@ -608,12 +608,11 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (canSetWallpaper) {
-            // The group id selects the action (1 wallpaper, 3 share) because onContextItemSelected
-            // switches on getGroupId; keep both in step.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            // The group id selects the action because onContextItemSelected switches on getGroupId.
+            menu.add(Gallery144592.MENU_ITEM_GROUP_WALLPAPER, Menu.NONE, Gallery144592.MENU_ITEM_ORDER_NONE, R.string.photo_context_menu_wallpaper);
         }
         if (canShare) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Gallery144592.MENU_ITEM_GROUP_SHARE, Menu.NONE, Gallery144592.MENU_ITEM_ORDER_NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -627,16 +626,16 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
         }
         else {
             switch (item.getGroupId()) {
-                case 1:
+                case Gallery144592.MENU_ITEM_GROUP_WALLPAPER:
                     // Wallpaper
                     if (canSetWallpaper) {
                         requestWallpaperPermission();
                     }
                     break;
-                // Group 2 is consumed without any action.
-                case 2:
+                // The full-image group is consumed without any action.
+                case Gallery144592.MENU_ITEM_GROUP_FULL_IMAGE:
                     break;
-                case 3:
+                case Gallery144592.MENU_ITEM_GROUP_SHARE:
                     // Share
                     if (canShare) {
                         final Intent intent = shareIntent(position);
@@ -669,7 +668,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
         }
         if (canShare) {
             // Added in code under R.id.share, which onOptionsItemSelected handles.
-            final MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            final MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {

@@ -30,7 +30,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // isHardwareAccelerated and the maximum-bitmap getters exist from API 14. A software
         // canvas leaves TextureLimits unchanged, but drawing is still switched off afterwards.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Not supported prior to API level 14
             if (canvas.isHardwareAccelerated()) {
                 TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
