@@ -242,9 +242,9 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
      * and returns its file URI. It returns null when the index has no path or the copy fails.
      */
     private Uri saveImage( int index, boolean saveAndContinue ) {
-        File tempFile = null;
+        File outFile = null;
         Uri photoUri = null;
-        String fileName = null;
+        String fileUri = null;
         int endIndex = 0;
         String path = getPhotoPath( index );
         if ( path == "" ) {
@@ -297,16 +297,16 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
 
             String destDir = destination.getAbsolutePath();
             if ( destDir != null ) {
-                fileName = uniqueFileUri( destDir, name, extension );
+                fileUri = uniqueFileUri( destDir, name, extension );
             }
-            if ( fileName != null ) {
-                photoUri = Uri.parse( fileName );
+            if ( fileUri != null ) {
+                photoUri = Uri.parse( fileUri );
                 if ( photoUri != null ) {
-                    tempFile = new File( photoUri.getPath() );
+                    outFile = new File( photoUri.getPath() );
                 }
             }
         }
-        if ( tempFile != null ) {
+        if ( outFile != null ) {
             try {
                 AssetManager assets = getResources().getAssets();
                 // openFd only works on assets stored uncompressed in the package. Otherwise it
@@ -314,7 +314,7 @@ public class Gallery144592 extends MivorioActivity implements PhotoClickListener
                 // no copy.
                 AssetFileDescriptor fd = assets.openFd( path );
 
-                copyAsset( fd, tempFile );
+                copyAsset( fd, outFile );
                 // Tell the media scanner about the new file so that it is
                 // immediately available to the user.
                 Intent mediaScannerIntent = new Intent(

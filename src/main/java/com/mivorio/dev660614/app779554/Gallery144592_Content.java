@@ -546,7 +546,7 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                DialogInterface.OnClickListener wrapper = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dlg, int btn) {
                         switch (btn) {
@@ -564,8 +564,8 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
 
                 new android.support.v7.app.AlertDialog.Builder(this)
                         .setMessage(getString(R.string.file_save_permission_request))
-                        .setPositiveButton(android.R.string.ok, wrapper)
-                        .setNegativeButton(android.R.string.cancel, wrapper)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
                         .create().show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -733,14 +733,14 @@ public class Gallery144592_Content extends MivorioActivity implements ViewPager.
                 final String[] resourceList = res.getStringArray(R.array.Gallery144592_photo_files);
                 final String[] titleList = res.getStringArray(R.array.Gallery144592_photo_titles);
                 final String[] captionList = res.getStringArray(R.array.Gallery144592_photo_captions);
-                final String dataFolder = "Gallery144592/";
-                final String contentFolder = "gallery_779554_";
-                final String imageFolder = "660614_144592";
+                final String contentFolder = "Gallery144592/";
+                final String galleryFolder = "gallery_779554_";
+                final String folderSuffix = "660614_144592";
                 if (resourceList != null && titleList != null && captionList != null) {
                     // Must match photoPath. The three arrays are read in parallel and getCount
                     // uses only the files array, so titles and captions need at least as many
                     // entries as files.
-                    final String assetPath = dataFolder + contentFolder + imageFolder + "/" + resourceList[position];
+                    final String assetPath = contentFolder + galleryFolder + folderSuffix + "/" + resourceList[position];
                     fragment = PhotoViewerFragment.newInstance(assetPath, titleList[position], captionList[position], captionsOn, imageCache);
                 }
             }
